@@ -763,7 +763,23 @@ class FCMReceiver : FirebaseMessagingService() {
     fun showQuestion() {
 
         val title = context.getString(R.string.attention)
+        val notificationBuilder = NotificationCompat.Builder(context, JalmerexNotificationChannels.WARNINGS.id)
+        val text = msg!!
+        notificationBuilder
+                .setSmallIcon(R.drawable.ic_stat_exclamation)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setTicker(text)
+                .setVibrate(longArrayOf(0, 400))
+                .setOnlyAlertOnce(true)
+                .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
 
+        val style = NotificationCompat.BigTextStyle()
+        style.bigText(text)
+        notificationBuilder.setStyle(style)
+
+        attachContentIntent(notificationBuilder)
+        showNotification(notificationBuilder)
     }
 
     fun showRecover() {
@@ -794,7 +810,7 @@ class FCMReceiver : FirebaseMessagingService() {
         attachContentIntent(notificationBuilder)
 
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        nm.notify(localId, EventTypes.EVENT_TYPE_SPEED_LIMIT.value, notificationBuilder.build())
+        nm.notify(localId, EventTypes.EVENT_TYPE_RECOVER.value, notificationBuilder.build())
 
     }
 

@@ -57,16 +57,16 @@ class UtilsChannel(
                 // A null argument clears the access token. Any other non-String value throws
                 // ClassCastException.
                 if (call.arguments != null)
-                    this.context.setLoginAccessToken(call.arguments as String)
+                    setLoginAccessToken(this.context, call.arguments as String)
                 else
-                    this.context.setLoginAccessToken(null)
+                    setLoginAccessToken(this.context, null)
 
                 result.success(null)
             }
             "getDevicePushToken" -> {
                 // A stored push token is returned directly. Otherwise a new one is fetched from
                 // Firebase, stored, and then returned.
-                val token = this.context.getPushToken()
+                val token = getPushToken(this.context)
 
                 if (token == null) {
                     val instanceId = FirebaseInstanceId.getInstance()
@@ -75,7 +75,7 @@ class UtilsChannel(
                         override fun onSuccess(p0: InstanceIdResult?) {
                             val newToken = p0!!.token
 
-                            context.setPushToken(newToken)
+                            setPushToken(context, newToken)
 
                             result.success(newToken)
                         }

@@ -57,6 +57,7 @@ class VLCFactoryWithTextureNativeVlc (
                     it.dispose()
                     this.textures.remove(it)
                 }
+                result.success(null)
             }
         }
     }
