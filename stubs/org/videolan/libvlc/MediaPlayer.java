@@ -7,6 +7,7 @@ import android.graphics.SurfaceTexture;
 
 import org.videolan.libvlc.interfaces.IVLCVout;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -36,12 +37,17 @@ public class MediaPlayer {
     }
 
     public void play() {
+        boolean readable;
         try (InputStream in = new URL(media.uri.toString()).openStream()) {
-            if (in.read() < 0) throw new java.io.EOFException();
+            readable = in.read() >= 0;
+        } catch (IOException e) {
+            readable = false;
+        }
+        if (readable) {
             fire(Event.Playing);
             fire(Event.Vout);
             fire(Event.TimeChanged);
-        } catch (Exception e) {
+        } else {
             fire(Event.EncounteredError);
         }
     }
