@@ -28,6 +28,8 @@ class FCMReceiverTest {
 
     private fun posted(tag: String, id: Int): StatusBarNotification = nm.activeNotifications.single { it.tag == tag && it.id == id }
 
+    private fun StatusBarNotification.title() = notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
+
     private fun StatusBarNotification.text() = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
     private fun alarm(args: String) = push("eventType" to "2", "localId" to "casa", "pushArgs" to args)
@@ -38,7 +40,7 @@ class FCMReceiverTest {
 
         val alarm = posted("casa", EventTypes.EVENT_TYPE_ALARM.value)
         assertEquals("alerts", alarm.notification.channelId)
-        assertEquals("Alarme disparado em Casa", alarm.notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Alarme disparado em Casa", alarm.title())
         assertEquals("Disparado por Sala (detecção de movimento)", alarm.text())
         assertEquals(R.drawable.ic_stat_bell, alarm.notification.smallIcon.resId)
     }
@@ -108,8 +110,8 @@ class FCMReceiverTest {
         assertEquals(0, nm.activeNotifications.size)
         push("eventType" to "7", "localId" to "casa", "msg" to "Zigbee")
         push("eventType" to "3000", "localId" to "casa", "msg" to "Oi", "title" to "Aviso")
-        assertEquals("Notificação", posted("casa", 7).notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        assertEquals("Aviso", posted("casa", 3000).notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Notificação", posted("casa", 7).title())
+        assertEquals("Aviso", posted("casa", 3000).title())
     }
 
     @Test
