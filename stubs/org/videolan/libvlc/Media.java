@@ -9,4 +9,7 @@ public class Media {
     public Media(LibVLC libVLC, Uri uri) {
         this.uri = uri;
     }
+
+    public void release() {
+    }
 }

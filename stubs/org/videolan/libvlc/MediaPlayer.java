@@ -58,6 +58,11 @@ public class MediaPlayer {
     public void setVolume(int volume) {
     }
 
+    public void release() {
+        listener = null;
+        media = null;
+    }
+
     private void fire(int type) {
         if (listener != null) listener.onEvent(new Event(type));
     }

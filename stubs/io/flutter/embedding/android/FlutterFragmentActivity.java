@@ -1,9 +1,9 @@
 // Stand-in for the Flutter embedding's FlutterFragmentActivity (the Flutter engine is not served
-// here): an Activity that creates its engine and has the app configure it during onCreate.
+// here): an Activity that creates its engine and, as the real one does once its Flutter fragment
+// attaches, has the app configure it at the first onStart, after onCreate.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -11,10 +11,12 @@ public class FlutterFragmentActivity extends Activity {
     private FlutterEngine flutterEngine;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        flutterEngine = new FlutterEngine();
-        configureFlutterEngine(flutterEngine);
+    protected void onStart() {
+        super.onStart();
+        if (flutterEngine == null) {
+            flutterEngine = new FlutterEngine();
+            configureFlutterEngine(flutterEngine);
+        }
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {

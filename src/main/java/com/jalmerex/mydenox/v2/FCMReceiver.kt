@@ -62,7 +62,8 @@ class FCMReceiver : FirebaseMessagingService() {
         localId = data["localId"]
         url = data["url"]
         // pushArgs is assigned only when the payload carries a string that parses as JSON. A
-        // malformed one prints a stack trace and leaves the field unchanged.
+        // malformed one prints a stack trace and leaves the field null.
+        pushArgs = null
         data["pushArgs"]?.let {
             try {
                 pushArgs = JSONObject(it)

@@ -12,7 +12,7 @@ import com.jalmerex.mydenox.v2.methodchannels.UtilsChannel
 class GuardianAngelActivity : Activity() {
     lateinit var utilsChannel: UtilsChannel
 
-    fun relaunchMainWithText(text: String) {
+    fun relaunchMainWithText(text: String?) {
         finish()
         val intent = Intent(this, MainActivity::class.java)
         // CLEAR_TOP drops activities above an existing MainActivity, which then gets the text in
@@ -25,7 +25,7 @@ class GuardianAngelActivity : Activity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val sharedText: String = intent.getStringExtra(Intent.EXTRA_TEXT)
+        val sharedText: String? = intent.getStringExtra(Intent.EXTRA_TEXT)
         relaunchMainWithText(sharedText)
     }
 }

@@ -11,16 +11,14 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 
 class MainActivity : FlutterFragmentActivity() {
-    private lateinit var utilsChannel: UtilsChannel
-
     /**
-     * utilsChannel is assigned here; onCreate and onNewIntent read it, and lateinit throws if it
-     * is not yet set.
+     * Created with the activity, so onCreate and onNewIntent can store values in it before
+     * configureFlutterEngine attaches it to the engine.
      */
+    private val utilsChannel = UtilsChannel(this)
+
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
-
-        utilsChannel = UtilsChannel(this)
 
         flutterEngine.plugins
                 .add(VLCFactoryWithTextureNativeVlc(this))

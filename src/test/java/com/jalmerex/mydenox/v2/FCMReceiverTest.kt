@@ -6,6 +6,7 @@ import android.content.Context
 import android.service.notification.StatusBarNotification
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,6 +113,14 @@ class FCMReceiverTest {
         push("eventType" to "3000", "localId" to "casa", "msg" to "Oi", "title" to "Aviso")
         assertEquals("Notificação", posted("casa", 7).title())
         assertEquals("Aviso", posted("casa", 3000).title())
+    }
+
+    @Test
+    fun aPushWithoutPushArgsDoesNotKeepTheLastOnes() {
+        val fcm = Robolectric.setupService(FCMReceiver::class.java)
+        fcm.onMessageReceived(RemoteMessage("server", mapOf("eventType" to "4", "localId" to "casa", "pushArgs" to """{"localName":"Casa"}""")))
+        fcm.onMessageReceived(RemoteMessage("server", mapOf("eventType" to "4", "localId" to "sitio")))
+        assertFalse("Casa" in posted("sitio", 4).text())
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
-    private fun share(text: String): Intent {
+    private fun share(text: String?): Intent {
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
         val guardian = Robolectric.buildActivity(GuardianAngelActivity::class.java, send).setup().get()
         assertTrue(guardian.isFinishing)
@@ -36,5 +36,10 @@ class ShareTest {
 
         val messenger = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().flutterEngine.binaryMessenger
         assertEquals("Olá", messenger.call("com.jalmerex.mydenox/utils", "getSharedText"))
+    }
+
+    @Test
+    fun aShareWithoutTextStillOpensMainActivity() {
+        assertEquals(MainActivity::class.java.name, share(null).component!!.className)
     }
 }

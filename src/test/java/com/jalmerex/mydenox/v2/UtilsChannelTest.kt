@@ -1,5 +1,6 @@
 package com.jalmerex.mydenox.v2
 
+import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -33,5 +34,15 @@ class UtilsChannelTest {
 
         setPushToken(app, "guardado")
         assertEquals("guardado", utils("getDevicePushToken"))
+    }
+
+    @Test
+    fun aFailedPushTokenFetchIsAnsweredWithAnError() {
+        FirebaseInstanceId.offline = true
+        try {
+            assertEquals("error", utils("getDevicePushToken"))
+        } finally {
+            FirebaseInstanceId.offline = false
+        }
     }
 }

@@ -1,11 +1,14 @@
 package com.jalmerex.mydenox.v2
 
+import com.jalmerex.mydenox.v2.methodchannels.FlutterVLCNativeWithTexture
+import io.flutter.view.TextureRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +31,15 @@ class VideoTest {
         assertNull(messenger.call("com.jalmerex.mydenox/vlc_$id", "stop"))
         assertEquals(listOf("0", "4"), statusesOf(id, File(video.parent, "missing.mp4").toURI().toString()))
         assertEquals("notImplemented", messenger.call("com.jalmerex.mydenox/vlc_$id", "pause"))
+    }
+
+    @Test
+    fun stopReleasesThePlayer() {
+        val native = FlutterVLCNativeWithTexture(RuntimeEnvironment.getApplication(), messenger, 7, TextureRegistry().createSurfaceTexture())
+        statusesOf(7, File.createTempFile("video", ".mp4").apply { writeText("dados") }.toURI().toString())
+
+        messenger.call("com.jalmerex.mydenox/vlc_7", "stop")
+        assertNull(native.player)
     }
 
     @Test

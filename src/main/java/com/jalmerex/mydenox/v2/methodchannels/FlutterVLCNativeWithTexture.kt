@@ -68,7 +68,9 @@ class FlutterVLCNativeWithTexture(
                 }
 
                 it.setAspectRatio("4/3")
-                it.setMedia(Media(libVlc, Uri.parse(url)))
+                val media = Media(libVlc, Uri.parse(url))
+                it.setMedia(media)
+                media.release()
                 it.play()
             }
         } catch (e: Exception) {
@@ -93,7 +95,9 @@ class FlutterVLCNativeWithTexture(
                 it.removeCallback(this)
                 it.detachViews()
             }
+            it.release()
         }
+        player = null
 
         libVlc?.release()
         libVlc = null

@@ -4,6 +4,7 @@ import android.content.Context
 import com.jalmerex.mydenox.v2.getPushToken
 import com.jalmerex.mydenox.v2.setLoginAccessToken
 import com.jalmerex.mydenox.v2.setPushToken
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
@@ -65,7 +66,7 @@ class UtilsChannel(
             }
             "getDevicePushToken" -> {
                 // A stored push token is returned directly. Otherwise a new one is fetched from
-                // Firebase, stored, and then returned.
+                // Firebase, stored, and then returned; a failed fetch is answered with an error.
                 val token = getPushToken(this.context)
 
                 if (token == null) {
@@ -78,6 +79,10 @@ class UtilsChannel(
                             setPushToken(context, newToken)
 
                             result.success(newToken)
+                        }
+                    }).addOnFailureListener(object : OnFailureListener {
+                        override fun onFailure(p0: Exception) {
+                            result.error("getDevicePushToken", p0.message, null)
                         }
                     })
                 } else {

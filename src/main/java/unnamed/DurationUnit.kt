@@ -1,6 +1,4 @@
-package kotlin.time
-
-import unnamed.DurationUnitBase
+package unnamed
 
 /**
  * Adds no members of its own; all behavior is inherited from DurationUnitBase.
