@@ -38,8 +38,8 @@ class MainActivity : FlutterFragmentActivity() {
                 utilsChannel.setPreferredLocal(objectId)
             }
 
-            intent?.getStringExtra(SHARED_TEXT)?.let { objectId ->
-                utilsChannel.setSharedText(objectId)
+            intent?.getStringExtra(SHARED_TEXT)?.let { sharedText ->
+                utilsChannel.setSharedText(sharedText)
             }
         }
     }
@@ -52,8 +52,8 @@ class MainActivity : FlutterFragmentActivity() {
         intent.extras?.getString(OBJECT_ID)?.let { objectId ->
             utilsChannel.setPreferredLocal(objectId)
         }
-        intent.extras?.getString(SHARED_TEXT)?.let { objectId ->
-            utilsChannel.setSharedText(objectId)
+        intent.extras?.getString(SHARED_TEXT)?.let { sharedText ->
+            utilsChannel.setSharedText(sharedText)
         }
         super.onNewIntent(intent)
     }
