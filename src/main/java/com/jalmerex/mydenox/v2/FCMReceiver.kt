@@ -271,7 +271,7 @@ class FCMReceiver : FirebaseMessagingService() {
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
                         context.resources, R.drawable.ic_jalmerex_gray_no_gsm_signal)))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.s_central_no_gsm_signal))
+                .setTicker(context.getString(R.string.s_central_no_gsm_signal))
                 .setVibrate(longArrayOf(0, 1_000))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -296,7 +296,7 @@ class FCMReceiver : FirebaseMessagingService() {
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
                         context.resources, R.drawable.ic_jalmerex_gray_gsm)))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.s_central_on_gsm_network))
+                .setTicker(context.getString(R.string.s_central_on_gsm_network))
                 .setVibrate(longArrayOf(0, 1_000))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -347,7 +347,7 @@ class FCMReceiver : FirebaseMessagingService() {
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
                         context.resources, R.drawable.ic_jalmerex_offline)))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.s_no_connection))
+                .setTicker(context.getString(R.string.s_no_connection))
                 .setVibrate(longArrayOf(0, 1_000))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -372,7 +372,7 @@ class FCMReceiver : FirebaseMessagingService() {
         // On API 26 and later the channel decides lights, vibration, sound and priority. These
         // builder calls matter only on older releases. That holds for every builder in this class.
         notificationBuilder.setLights(Color.argb(255, 255, 0, 0), 1_000, 500)
-                .setTicker("" + "Atendimento")
+                .setTicker("Atendimento")
                 .setVibrate(longArrayOf(0, 500, 150, 500, 150, 500, 150, 500, 150, 500, 150, 500))
                 .setOnlyAlertOnce(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -385,8 +385,8 @@ class FCMReceiver : FirebaseMessagingService() {
         style.bigText(text)
         notificationBuilder.setStyle(style)
 
-        // HIGH_PRIORITY_NOTIFICATION is 1, the value of NotificationCompat.PRIORITY_HIGH, so this
-        // keeps the priority set above.
+        // HIGH_PRIORITY_NOTIFICATION is NotificationCompat.PRIORITY_HIGH, so this keeps the
+        // priority set above.
         notificationBuilder
                 .setSmallIcon(R.drawable.ic_stat_call_center)
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
@@ -408,7 +408,7 @@ class FCMReceiver : FirebaseMessagingService() {
         title = context.getString(R.string.s_alarm_triggered)
 
         notificationBuilder.setLights(Color.argb(255, 255, 0, 0), 1_000, 500)
-                .setTicker("" + title)
+                .setTicker(title)
                 .setVibrate(longArrayOf(0, 500, 150, 500, 150, 500))
                 .setOnlyAlertOnce(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -490,7 +490,7 @@ class FCMReceiver : FirebaseMessagingService() {
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
                         context.resources, R.drawable.ic_jalmerex_offline_critical)))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.critical))
+                .setTicker(context.getString(R.string.critical))
                 .setVibrate(longArrayOf(0, 1_000))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -517,7 +517,7 @@ class FCMReceiver : FirebaseMessagingService() {
                         context.resources, R.drawable.ic_circular_battery_critical_red
                 )))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.s_battery_critical))
+                .setTicker(context.getString(R.string.s_battery_critical))
                 .setVibrate(longArrayOf(0, 400))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -543,7 +543,7 @@ class FCMReceiver : FirebaseMessagingService() {
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
                         context.resources, R.drawable.ic_circular_battery)))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.s_power_alert))
+                .setTicker(context.getString(R.string.s_power_alert))
                 .setVibrate(longArrayOf(0, 400))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -569,7 +569,7 @@ class FCMReceiver : FirebaseMessagingService() {
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
                         context.resources, R.drawable.ic_circular_battery_low)))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.s_power_alert))
+                .setTicker(context.getString(R.string.s_power_alert))
                 .setVibrate(longArrayOf(0, 400))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -597,7 +597,7 @@ class FCMReceiver : FirebaseMessagingService() {
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
                         context.resources, R.drawable.ic_circular_battery_low)))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.s_power_alert))
+                .setTicker(context.getString(R.string.s_power_alert))
                 .setVibrate(longArrayOf(0, 400))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -743,7 +743,7 @@ class FCMReceiver : FirebaseMessagingService() {
         val notificationBuilder = NotificationCompat.Builder(context, JalmerexNotificationChannels.ALERTS.id)
 
         notificationBuilder.setLights(Color.argb(255, 255, 0, 0), 1_000, 500)
-                .setTicker("" + context.getString(R.string.s_panic_alert_activated))
+                .setTicker(context.getString(R.string.s_panic_alert_activated))
                 .setVibrate(longArrayOf(0, 500, 150, 500, 150, 500))
                 .setOnlyAlertOnce(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -1045,16 +1045,14 @@ class FCMReceiver : FirebaseMessagingService() {
      * missing, and the exception leaves onMessageReceived.
      */
     fun sourceName(): String? {
-        val pushArgs1 = pushArgs
-        return pushArgs1?.getString("sourceName")
+        return pushArgs?.getString("sourceName")
     }
 
     /**
      * Same rules as sourceName: null without pushArgs, and JSONException without the key.
      */
     fun localName(): String? {
-        val pushArgs1 = pushArgs
-        return pushArgs1?.getString("localName")
+        return pushArgs?.getString("localName")
     }
 
     fun showHelpRequest() {
@@ -1071,7 +1069,7 @@ class FCMReceiver : FirebaseMessagingService() {
                         context.resources, R.drawable.ic_jalmerex_help
                 )))
                 .setLights(Color.argb(255, 255, 255, 0), 1_000, 500)
-                .setTicker("" + context.getString(R.string.s_help_request))
+                .setTicker(context.getString(R.string.s_help_request))
                 .setVibrate(longArrayOf(0, 500, 150, 500))
                 .setOnlyAlertOnce(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -1092,7 +1090,7 @@ class FCMReceiver : FirebaseMessagingService() {
                 .setLargeIcon(Bitmap.createBitmap(BitmapFactory.decodeResource(
                         context.resources, R.drawable.ic_jalmerex_mind)))
                 .setLights(Color.argb(255, 255, 165, 0), 500, 1_000)
-                .setTicker("" + context.getString(R.string.s_rule_notification))
+                .setTicker(context.getString(R.string.s_rule_notification))
                 .setVibrate(longArrayOf(0, 400))
                 .setOnlyAlertOnce(true)
                 .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
@@ -1137,7 +1135,7 @@ class FCMReceiver : FirebaseMessagingService() {
         // reused.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
 
-        intent.putExtra("objectId", localId)
+        intent.putExtra(OBJECT_ID, localId)
         val contentIntent = PendingIntent.getActivity(context, eventTypeId!!, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT)
 
@@ -1183,16 +1181,16 @@ class FCMReceiver : FirebaseMessagingService() {
     companion object {
 
         /**
-         * Equal to NotificationCompat.PRIORITY_HIGH (1) and passed straight to setPriority.
+         * Passed straight to setPriority.
          */
-        val HIGH_PRIORITY_NOTIFICATION = 1
+        val HIGH_PRIORITY_NOTIFICATION = NotificationCompat.PRIORITY_HIGH
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         fun createNotificationChannels(context: Context) {
             // NotificationChannel exists only from API 26. Below that the loop is skipped and each
             // builder's own sound, vibration, lights and priority apply. @TargetApi only silences
             // lint inside this guard.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 // Create channels
                 for (channel in JalmerexNotificationChannels.values()) {
