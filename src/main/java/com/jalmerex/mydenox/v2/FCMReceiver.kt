@@ -317,25 +317,25 @@ class FCMReceiver : FirebaseMessagingService() {
 
         // pushArgs must be present. optInt gives -1 when the key is missing or not numeric, and
         // optString gives "" when it is missing.
-        var t = pushArgs!!.optInt("connectionStatusTimeSpent", -1)
-        var u = pushArgs!!.optString("connectionStatusTimeUnit", "")
+        val timeSpent = pushArgs!!.optInt("connectionStatusTimeSpent", -1)
+        val timeUnit = pushArgs!!.optString("connectionStatusTimeUnit", "")
 
         var text: String
-        // Example: t = 5 and u = "EVT_MINUTES" gives the offline text, a space, and the short
-        // minutes-ago phrase for 5. Any other unit adds no suffix. A t of 0 or less gives the
-        // plain text ending in a full stop.
-        if (t > 0) {
+        // Example: timeSpent = 5 and timeUnit = "EVT_MINUTES" gives the offline text, a space, and
+        // the short minutes-ago phrase for 5. Any other unit adds no suffix. A timeSpent of 0 or
+        // less gives the plain text ending in a full stop.
+        if (timeSpent > 0) {
             text = context.getString(R.string.s_central_x_is_offline, localName())
 
-            when (u) {
+            when (timeUnit) {
                 "EVT_MINUTES" -> {
-                    // t is passed twice: once to choose the plural form, and once to fill the
-                    // number placeholder.
-                    text += " " + context.resources.getQuantityString(R.plurals.phrase_x_minutes_ago_short, t, t)
+                    // timeSpent is passed twice: once to choose the plural form, and once to fill
+                    // the number placeholder.
+                    text += " " + context.resources.getQuantityString(R.plurals.phrase_x_minutes_ago_short, timeSpent, timeSpent)
 
                 }
                 "EVT_DAY" -> {
-                    text += " " + context.resources.getQuantityString(R.plurals.phrase_x_days_ago_short, t, t)
+                    text += " " + context.resources.getQuantityString(R.plurals.phrase_x_days_ago_short, timeSpent, timeSpent)
                 }
             }
         } else {
@@ -925,17 +925,17 @@ class FCMReceiver : FirebaseMessagingService() {
         if (pushArgs1 == null) {
             text = msg!!
         } else {
-            val t = pushArgs1.optInt("connectionStatusTimeSpent", -1)
-            val u = pushArgs1.optString("connectionStatusTimeUnit", "")
+            val timeSpent = pushArgs1.optInt("connectionStatusTimeSpent", -1)
+            val timeUnit = pushArgs1.optString("connectionStatusTimeUnit", "")
 
-            // Same time-ago rule as showOnlineOrOffline, worded for a device. For example, t = 2
-            // with "EVT_DAY" appends the short days-ago phrase for 2.
-            if (t > 0) {
+            // Same time-ago rule as showOnlineOrOffline, worded for a device. For example,
+            // timeSpent = 2 with "EVT_DAY" appends the short days-ago phrase for 2.
+            if (timeSpent > 0) {
 
                 text = context.getString(R.string.s_device_x_is_absent, sourceName())
-                when (u) {
-                    "EVT_MINUTES" -> text += " " + context.resources.getQuantityString(R.plurals.phrase_x_minutes_ago_short, t, t)
-                    "EVT_DAY" -> text += " " + context.resources.getQuantityString(R.plurals.phrase_x_days_ago_short, t, t)
+                when (timeUnit) {
+                    "EVT_MINUTES" -> text += " " + context.resources.getQuantityString(R.plurals.phrase_x_minutes_ago_short, timeSpent, timeSpent)
+                    "EVT_DAY" -> text += " " + context.resources.getQuantityString(R.plurals.phrase_x_days_ago_short, timeSpent, timeSpent)
                 }
             } else {
                 text = context.getString(R.string.s_device_x_got_absent, sourceName()) + "."
