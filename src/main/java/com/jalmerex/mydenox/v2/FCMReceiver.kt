@@ -185,11 +185,10 @@ class FCMReceiver : FirebaseMessagingService() {
                 }
 
                 EventTypes.EVENT_TYPE_CUSTOM_NOTIFICATION -> {
-                    val notificationBuilder: NotificationCompat.Builder
                     // Without msg nothing is posted. The return below still stops the generic
                     // fallback from running.
                     if (msg != null) {
-                        notificationBuilder = NotificationCompat.Builder(context, JalmerexNotificationChannels.WARNINGS.id)
+                        val notificationBuilder = NotificationCompat.Builder(context, JalmerexNotificationChannels.WARNINGS.id)
                         val style = NotificationCompat.BigTextStyle()
                         style.bigText(msg)
                         notificationBuilder.setStyle(style)
@@ -399,13 +398,12 @@ class FCMReceiver : FirebaseMessagingService() {
     }
 
     fun showAlarm() {
-        val title: String
         val contentTitle: String
         var text: String?
 
         val notificationBuilder = NotificationCompat.Builder(context, JalmerexNotificationChannels.ALERTS.id)
 
-        title = context.getString(R.string.s_alarm_triggered)
+        val title = context.getString(R.string.s_alarm_triggered)
 
         notificationBuilder.setLights(Color.argb(255, 255, 0, 0), 1_000, 500)
                 .setTicker(title)
@@ -850,8 +848,7 @@ class FCMReceiver : FirebaseMessagingService() {
         val eventType = pushArgs?.optString("eventType") ?: "NONE"
         val type = CarMovementDetectionTypesTypes.forValue(eventType)
 
-        val notificationBuilder: NotificationCompat.Builder
-        notificationBuilder = NotificationCompat.Builder(context, JalmerexNotificationChannels.WARNINGS.id)
+        val notificationBuilder = NotificationCompat.Builder(context, JalmerexNotificationChannels.WARNINGS.id)
         val title = context.getString(R.string.s_vehicle_motion)
         notificationBuilder.setContentTitle(title)
         val text = msg!!
