@@ -127,7 +127,7 @@ class FlutterVLCNativeWithTexture(
         when (call.method) {
             "startForUrl" -> startForUrl(call.arguments.toString(), result)
             "mute" -> {
-                this@FlutterVLCNativeWithTexture.player?.let {
+                player?.let {
                     // True sets volume 0 and false sets 100. A non-Boolean argument throws
                     // ClassCastException.
                     it.setVolume(if (call.arguments as Boolean) 0 else 100)

@@ -73,16 +73,16 @@ class UtilsChannel(
                     val instanceId = FirebaseInstanceId.getInstance()
 
                     instanceId.instanceId.addOnSuccessListener(object : OnSuccessListener<InstanceIdResult> {
-                        override fun onSuccess(p0: InstanceIdResult?) {
-                            val newToken = p0!!.token
+                        override fun onSuccess(instanceIdResult: InstanceIdResult?) {
+                            val newToken = instanceIdResult!!.token
 
                             setPushToken(context, newToken)
 
                             result.success(newToken)
                         }
                     }).addOnFailureListener(object : OnFailureListener {
-                        override fun onFailure(p0: Exception) {
-                            result.error("getDevicePushToken", p0.message, null)
+                        override fun onFailure(exception: Exception) {
+                            result.error("getDevicePushToken", exception.message, null)
                         }
                     })
                 } else {
